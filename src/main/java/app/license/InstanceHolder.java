@@ -1,0 +1,9 @@
+package app.license;
+
+class InstanceHolder {
+
+	static LicenseManager INSTANCE = new LicenseManager();
+
+	private InstanceHolder() {
+	}
+}
