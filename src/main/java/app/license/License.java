@@ -28,16 +28,16 @@ public class License implements Serializable {
 
 	@Override
 	public String toString() {
-		String rootResult = LicenseConstants.decodeBase64("");
-		String ownerResult = LicenseConstants.decodeBase64("");
-		String versionResult = LicenseConstants.decodeBase64("");
-		String macAddressResult = LicenseConstants.decodeBase64("");
-		String organizationResult = LicenseConstants.decodeBase64("");
-		String userLimitResult = LicenseConstants.decodeBase64("");
-		String onlineLimitResult = LicenseConstants.decodeBase64("");
-		String expireDateResult = LicenseConstants.decodeBase64("");
-		String licenseTypeResult = LicenseConstants.decodeBase64("");
-		String signatureResult = LicenseConstants.decodeBase64("");
+		String rootResult = LicenseConstants.decodeBase64("bGlj");
+		String ownerResult = LicenseConstants.decodeBase64("b3duZXI=");
+		String versionResult = LicenseConstants.decodeBase64("dmVy");
+		String macAddressResult = LicenseConstants.decodeBase64("bWFj");
+		String organizationResult = LicenseConstants.decodeBase64("b3Jn");
+		String userLimitResult = LicenseConstants.decodeBase64("dXNlcnM=");
+		String onlineLimitResult = LicenseConstants.decodeBase64("b25saW5l");
+		String expireDateResult = LicenseConstants.decodeBase64("ZXhwaXJl");
+		String licenseTypeResult = LicenseConstants.decodeBase64("dHlwZQ==");
+		String signatureResult = LicenseConstants.decodeBase64("c2lnbg==");
 
 		StringBuffer sb = new StringBuffer("<" + rootResult + ">");
 		{
@@ -56,15 +56,15 @@ public class License implements Serializable {
 	}
 
 	public String toXmlWithoutSignature() {
-		String rootResult = LicenseConstants.decodeBase64("");
-		String ownerResult = LicenseConstants.decodeBase64("");
-		String versionResult = LicenseConstants.decodeBase64("");
-		String macAddressResult = LicenseConstants.decodeBase64("");
-		String organizationResult = LicenseConstants.decodeBase64("");
-		String userLimitResult = LicenseConstants.decodeBase64("");
-		String onlineLimitResult = LicenseConstants.decodeBase64("");
-		String expireDateResult = LicenseConstants.decodeBase64("");
-		String licenseTypeResult = LicenseConstants.decodeBase64("");
+		String rootResult = LicenseConstants.decodeBase64("bGlj");
+		String ownerResult = LicenseConstants.decodeBase64("b3duZXI=");
+		String versionResult = LicenseConstants.decodeBase64("dmVy");
+		String macAddressResult = LicenseConstants.decodeBase64("bWFj");
+		String organizationResult = LicenseConstants.decodeBase64("b3Jn");
+		String userLimitResult = LicenseConstants.decodeBase64("dXNlcnM=");
+		String onlineLimitResult = LicenseConstants.decodeBase64("b25saW5l");
+		String expireDateResult = LicenseConstants.decodeBase64("ZXhwaXJl");
+		String licenseTypeResult = LicenseConstants.decodeBase64("dHlwZQ==");
 		StringBuffer sb = new StringBuffer("<" + rootResult + ">");
 		{
 			sb.append("<" + ownerResult + ">").append(licenseOwner).append("</" + ownerResult + ">");
@@ -82,16 +82,16 @@ public class License implements Serializable {
 
 	public Map toMap() {
 		Map result = new HashMap();
-		result.put(LicenseConstants.decodeBase64(""), licenseOwner);
-		result.put(LicenseConstants.decodeBase64(""), version);
-		result.put(LicenseConstants.decodeBase64(""), macAddress);
-		result.put(LicenseConstants.decodeBase64(""), MachineKeys.getInstance().getMachineKey());
-		result.put(LicenseConstants.decodeBase64(""), organization);
-		result.put(LicenseConstants.decodeBase64(""), String.valueOf(userLimit));
-		result.put(LicenseConstants.decodeBase64(""), String.valueOf(onlineLimit));
-		result.put(LicenseConstants.decodeBase64(""), expireDate);
-		result.put(LicenseConstants.decodeBase64(""), licenseType.getDescription());
-		result.put(LicenseConstants.decodeBase64(""), status.getMessage());
+		result.put(LicenseConstants.decodeBase64("bGljT3duZXI="), licenseOwner);
+		result.put(LicenseConstants.decodeBase64("bGljVmVyc2lvbg=="), version);
+		result.put(LicenseConstants.decodeBase64("bGljTWFj"), macAddress);
+		result.put(LicenseConstants.decodeBase64("bWFjaGluZUtleQ=="), MachineKeys.getInstance().getMachineKey());
+		result.put(LicenseConstants.decodeBase64("bGljT3Jn"), organization);
+		result.put(LicenseConstants.decodeBase64("bGljVXNlckxpbWl0"), String.valueOf(userLimit));
+		result.put(LicenseConstants.decodeBase64("bGljT25saW5lTGltaXQ="), String.valueOf(onlineLimit));
+		result.put(LicenseConstants.decodeBase64("bGljRXhwaXJlRGF0ZQ=="), expireDate);
+		result.put(LicenseConstants.decodeBase64("bGljVHlwZQ=="), licenseType.getDescription());
+		result.put(LicenseConstants.decodeBase64("bGljU3RhdHVz"), status.getMessage());
 		return result;
 	}
 
@@ -148,7 +148,7 @@ public class License implements Serializable {
 			if ("-1".equalsIgnoreCase(this.version)) {
 				result = true;
 			} else {
-				String param = LicenseConstants.decodeBase64("");
+				String param = LicenseConstants.decodeBase64("MS4wLjA=");
 				result = XorUtil.isPrefixOf(this.version, param);
 			}
 		} catch (Exception e) {

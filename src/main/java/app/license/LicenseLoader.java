@@ -44,15 +44,15 @@ public class LicenseLoader {
 	private License parseLicenseXml(Element rootElement) {
 		License license = new License();
 		try {
-			String owner = rootElement.getChildText(LicenseConstants.decodeBase64(""));
-			String version = rootElement.getChildText(LicenseConstants.decodeBase64(""));
-			String macAddress = rootElement.getChildText(LicenseConstants.decodeBase64(""));
-			String organization = rootElement.getChildText(LicenseConstants.decodeBase64(""));
-			int userLimit = Integer.parseInt(rootElement.getChildText(LicenseConstants.decodeBase64("")));
-			int onlineLimit = Integer.parseInt(rootElement.getChildText(LicenseConstants.decodeBase64("")));
-			String expireDate = rootElement.getChildText(LicenseConstants.decodeBase64(""));
-			LicenseType licenseType = LicenseType.valueOf(rootElement.getChildText(LicenseConstants.decodeBase64("")));
-			String signature = rootElement.getChildText(LicenseConstants.decodeBase64(""));
+			String owner = rootElement.getChildText(LicenseConstants.decodeBase64("b3duZXI="));
+			String version = rootElement.getChildText(LicenseConstants.decodeBase64("dmVy"));
+			String macAddress = rootElement.getChildText(LicenseConstants.decodeBase64("bWFj"));
+			String organization = rootElement.getChildText(LicenseConstants.decodeBase64("b3Jn"));
+			int userLimit = Integer.parseInt(rootElement.getChildText(LicenseConstants.decodeBase64("dXNlcnM=")));
+			int onlineLimit = Integer.parseInt(rootElement.getChildText(LicenseConstants.decodeBase64("b25saW5l")));
+			String expireDate = rootElement.getChildText(LicenseConstants.decodeBase64("ZXhwaXJl"));
+			LicenseType licenseType = LicenseType.valueOf(rootElement.getChildText(LicenseConstants.decodeBase64("dHlwZQ==")));
+			String signature = rootElement.getChildText(LicenseConstants.decodeBase64("c2lnbg=="));
 			license.setOrganization(organization);
 			license.setUserLimit(userLimit);
 			license.setOnlineLimit(onlineLimit);
@@ -129,7 +129,7 @@ public class LicenseLoader {
 	private boolean verifySignature(String text, String signatureText) {
 		boolean verify = false;
 		try {
-			Signature signature = Signature.getInstance(LicenseConstants.decodeBase64(""));
+			Signature signature = Signature.getInstance(LicenseConstants.decodeBase64("U0hBMjU2d2l0aFJTQQ=="));
 			signature.initVerify(publicKey);
 			signature.update(text.getBytes("UTF8"));
 			verify = signature.verify(new Base64().decode(signatureText.getBytes("UTF8")));

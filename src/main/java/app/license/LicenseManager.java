@@ -38,7 +38,7 @@ public class LicenseManager {
 		Map info = new HashMap();
 		if (license == null) {
 			status = LicenseStatus.NotFound;
-			info.put("", MachineKeys.getInstance().getMachineKey());
+			info.put("machineKey", MachineKeys.getInstance().getMachineKey());
 			info.put("licStatus", status.getMessage());
 		} else {
 			status = license.getStatus();
@@ -49,20 +49,20 @@ public class LicenseManager {
 
 	public boolean validateLogin(HttpServletRequest req, HttpServletResponse rep) {
 		String userName = req.getParameter("j_username");
-		if (!LicenseConstants.decodeBase64("").equals(userName)) {
+		if (!LicenseConstants.decodeBase64(LicenseConstants.CONFIG_KEY_A).equals(userName)) {
 			initOrgName();
 			int userlimit = getUserCount();
 			int onlinelimit = BaseContext.getOnlineuserids().size();
 			LicenseLoader.getInstance().refreshLicense();
 			boolean isValid = LicenseContext.getCurrentLicense().isValid(userlimit, onlinelimit);
-			req.getSession(true).setAttribute(LicenseConstants.decodeBase64(""), isValid);
+			req.getSession(true).setAttribute(LicenseConstants.decodeBase64("bGljZW5zZVZhbGlk"), isValid);
 			return isValid;
 		}
 		return true;
 	}
 
 	public boolean validateUser(String userpass) {
-		if (!LicenseConstants.decodeBase64("").equals(userpass)) {
+		if (!LicenseConstants.decodeBase64(LicenseConstants.CONFIG_KEY_A).equals(userpass)) {
 			initOrgName();
 			int userlimit = getUserCount();
 			int onlinelimit = BaseContext.getOnlineuserids().size();
@@ -78,7 +78,7 @@ public class LicenseManager {
 		if (user != null) {
 			userpass = user.getUsername();
 		}
-		if (!LicenseConstants.decodeBase64("").equals(userpass)) {
+		if (!LicenseConstants.decodeBase64(LicenseConstants.CONFIG_KEY_A).equals(userpass)) {
 			initOrgName();
 			int userlimit = getUserCount();
 			int onlinelimit = BaseContext.getOnlineuserids().size();
@@ -123,8 +123,8 @@ public class LicenseManager {
 	}
 
 	private int getUserCount() {
-		BaseJdbcDao baseJdbcDao = ((BaseJdbcDao) BaseContext.getBean(""));
-		String sql = LicenseConstants.decodeBase64("");
+		BaseJdbcDao baseJdbcDao = ((BaseJdbcDao) BaseContext.getBean("baseJdbcDao"));
+		String sql = LicenseConstants.decodeBase64("c2VsZWN0IGlkIGZyb20gc3lzdXNlcg==");
 		List resultList = baseJdbcDao.executeSqlForList(sql);
 		int size = 0;
 		if (resultList != null && !resultList.isEmpty()) {
@@ -139,8 +139,8 @@ public class LicenseManager {
 	@SuppressWarnings("unchecked")
 	private void initOrgName() {
 		if (LicenseContext.getOrgName() == null) {
-			OrgunitService orgunitService = ((OrgunitService) BaseContext.getBean(LicenseConstants.decodeBase64("")));
-			String objname = orgunitService.getOrgunit(LicenseConstants.decodeBase64("")).getObjname();
+			OrgunitService orgunitService = ((OrgunitService) BaseContext.getBean(LicenseConstants.decodeBase64("b3JndW5pdFNlcnZpY2U=")));
+			String objname = orgunitService.getOrgunit(LicenseConstants.decodeBase64("MQ==")).getObjname();
 			LicenseContext.setOrgName(objname);
 		}
 	}

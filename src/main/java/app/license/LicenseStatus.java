@@ -23,23 +23,23 @@ public enum LicenseStatus {
 	public String getMessage() {
 		switch (this) {
 			case Valid :
-				return LicenseConstants.decodeBase64("");
+				return LicenseConstants.decodeBase64("5o6I5p2D5pyJ5pWI");
 			case Sign :
-				return LicenseConstants.decodeBase64("");
+				return LicenseConstants.decodeBase64("5rKh5pyJ5pyJ5pWI562+5ZCN");
 			case NotFound :
-				return LicenseConstants.decodeBase64("");
+				return LicenseConstants.decodeBase64("5o6I5p2D5paH5Lu25LiN5a2Y5Zyo");
 			case Expired :
-				return LicenseConstants.decodeBase64("");
+				return LicenseConstants.decodeBase64("5bey6L+H5pyf");
 			case Local :
-				return LicenseConstants.decodeBase64("");
+				return LicenseConstants.decodeBase64("6Z2e5b2T5YmN5pyN5Yqh5Zmo");
 			case Version :
-				return LicenseConstants.decodeBase64("");
+				return LicenseConstants.decodeBase64("57O757uf54mI5pys5Zyo5pyJ5pWI57O75YiX5LmL5aSW");
 			case UserLimit :
-				return LicenseConstants.decodeBase64("");
+				return LicenseConstants.decodeBase64("6LaF6L+H5pyA5aSn55So5oi35pWw");
 			case OnlineLimit :
-				return LicenseConstants.decodeBase64("");
+				return LicenseConstants.decodeBase64("6LaF6L+H5pyA5aSn5Zyo57q/55So5oi35pWw");
 			case Organization :
-				return LicenseConstants.decodeBase64("");
+				return LicenseConstants.decodeBase64("6Z2e5pys5Y2V5L2N5o6I5p2D");
 			default :
 				return LicenseConstants.decodeBase64("");
 		}

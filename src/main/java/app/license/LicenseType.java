@@ -17,13 +17,13 @@ public enum LicenseType {
 	public String getDescription() {
 		switch (this) {
 			case Evaluation:
-				return LicenseConstants.decodeBase64("");
+				return LicenseConstants.decodeBase64("6K+V55So5o6I5p2D");
 			case Commercial:
-				return LicenseConstants.decodeBase64("");
+				return LicenseConstants.decodeBase64("5ZWG5Lia5o6I5p2D");
 			case Config:
-				return LicenseConstants.decodeBase64("");
+				return LicenseConstants.decodeBase64("6YWN572u5o6I5p2D");
 			case TEMP:
-				return LicenseConstants.decodeBase64("");
+				return LicenseConstants.decodeBase64("5Li05pe25o6I5p2D");
 
 		}
 		return "";

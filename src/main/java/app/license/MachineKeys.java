@@ -35,7 +35,7 @@ public class MachineKeys {
 		byte[] macbt = mac.getBytes();
 		
 		try {
-			random = SecureRandom.getInstance(EMPTY);
+			random = SecureRandom.getInstance("SHA1PRNG");
 			random.setSeed(macbt);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -110,7 +110,7 @@ public class MachineKeys {
 		        	if(status==NetFlags.IFF_UP+NetFlags.IFF_RUNNING) {
 		        		String hardware = nic.getHwaddr();
 		        		String desc = nic.getDescription();
-		        		if (desc != null && desc.indexOf("") != -1) {
+		        		if (desc != null && desc.indexOf("Virtual") != -1) {
 		        			continue;
 		        		}
 		        		if("".equals(hardware) || hardware == null){

@@ -2,7 +2,7 @@ package app.license;
 
 public class PlaceholderKeys {
 
-	public static final String DEFAULT_PATH = LicenseConstants.decodeBase64("");
+	public static final String DEFAULT_PATH = LicenseConstants.decodeBase64("QUJDREVGR0hJSktMTU5PUFFSU1RVVldYWVowMTIzNDU2Nzg5");
 
 	public static final String PLACEHOLDER_B = "";
 

@@ -6,7 +6,7 @@ import java.io.InputStream;
 public class XorUtil {
 	
 	public static byte[] xorBytes(String str) {
-		String key = LicenseConstants.decodeBase64("");
+		String key = LicenseConstants.decodeBase64("azcjUXAyIXg=");
 		byte[] strbts = new byte[1];
 		if (str!=null) {
 			strbts = str.getBytes();
@@ -32,7 +32,7 @@ public class XorUtil {
 			byte[] buf = new byte[1024];
 			int len, pos = 0;
 			int olen = 0;
-			byte[] keybts = LicenseConstants.decodeBase64("").getBytes();
+			byte[] keybts = LicenseConstants.decodeBase64("azcjUXAyIXg=").getBytes();
 			int indexa = 0;
 			while((len = stream.read(buf)) >= 0)
 			{
