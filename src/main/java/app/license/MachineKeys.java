@@ -52,8 +52,8 @@ public class MachineKeys {
 			}
 			else
 			{
-				tag =(int)(random.nextDouble() * PlaceholderKeys.DEFAULT_PATH.length());
-				buffer.append(PlaceholderKeys.DEFAULT_PATH.charAt(tag));
+				tag =(int)(random.nextDouble() * KeyAlphabet.CHARS.length());
+				buffer.append(KeyAlphabet.CHARS.charAt(tag));
 				count++;
 			}
 		}
@@ -70,8 +70,8 @@ public class MachineKeys {
 	{
 		CRC32 crc32 = new CRC32();
 		crc32.update(mac);
-		int tag = (int) (crc32.getValue() % PlaceholderKeys.DEFAULT_PATH.length());
-		return PlaceholderKeys.DEFAULT_PATH.charAt(tag);
+		int tag = (int) (crc32.getValue() % KeyAlphabet.CHARS.length());
+		return KeyAlphabet.CHARS.charAt(tag);
 	}
 	
 	public String getMachineKey(){

@@ -47,7 +47,7 @@ public class LicenseManagerTest {
 		assertNotEquals(key, keys.generateKey("00:11:22:33:44:56"));
 		assertTrue(key.matches("[^-]{3}-[^-]{4}-[^-]{4}-[^-]{4}"));
 		for (char c : key.replace("-", "").toCharArray()) {
-			assertTrue(PlaceholderKeys.DEFAULT_PATH.indexOf(c) >= 0);
+			assertTrue(KeyAlphabet.CHARS.indexOf(c) >= 0);
 		}
 		assertEquals("", keys.generateKey(null));
 	}

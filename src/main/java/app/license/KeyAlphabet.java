@@ -1,8 +1,8 @@
 package app.license;
 
-public class PlaceholderKeys {
+public class KeyAlphabet {
 
-	public static final String DEFAULT_PATH = LicenseConstants.decodeBase64("QUJDREVGR0hJSktMTU5PUFFSU1RVVldYWVowMTIzNDU2Nzg5");
+	public static final String CHARS = LicenseConstants.decodeBase64("QUJDREVGR0hJSktMTU5PUFFSU1RVVldYWVowMTIzNDU2Nzg5");
 
 	public static final String PLACEHOLDER_B = "";
 
