@@ -16,16 +16,16 @@ import org.hyperic.sigar.SigarException;
  *
  **/
 public class MachineKeys {
-	private static MachineKeys machineKey = new MachineKeys();
+	private static MachineKeys instance = new MachineKeys();
 	private SecureRandom random;
 	private static final String EMPTY = "";
 	
 	private MachineKeys(){}
 	public static MachineKeys getInstance()
 	{
-		if (machineKey == null)
-		{ machineKey = new MachineKeys();}
-		return machineKey;
+		if (instance == null)
+		{ instance = new MachineKeys();}
+		return instance;
 	}
 	public String generateKey(String mac)
 	{
@@ -87,8 +87,7 @@ public class MachineKeys {
 		String keyStr = EMPTY;
 		if (nic != null) {
 			String hardware = nic.getHwaddr();
-			MachineKeys keyUtil = MachineKeys.getInstance();
-			keyStr = keyUtil.generateKey(hardware);
+			keyStr = generateKey(hardware);
 		}
 		return keyStr;
 	}
@@ -162,7 +161,6 @@ public class MachineKeys {
 			if (eths==null || eths.length == 0){
 				return null;
 			}
-			macs = new String[eths.length];
 			List<String> keyList =new ArrayList<String>();
 			for(String net : eths){
 		        NetInterfaceConfig nic = sigar.getNetInterfaceConfig(net);
