@@ -27,7 +27,7 @@ public class XorUtil {
 	
 	public static byte[] readDecrypted(InputStream stream)
 	{
-		byte[] data = (byte[])null;
+		byte[] data = null;
 		try {
 			byte[] buf = new byte[1024];
 			int len, pos = 0;
@@ -61,14 +61,14 @@ public class XorUtil {
 		return data;
 	}
 	
-    public static boolean isPrefixOf(String str, String prefix) { 
-    	if (prefix == null || str == null) {
+    public static boolean isPrefixOf(String prefix, String text) { 
+    	if (text == null || prefix == null) {
     		return false;
     	}
-    	prefix = prefix.trim(); str = str.trim(); //去除首尾空白
-    	if (prefix.length() < str.length()) {
+    	text = text.trim(); prefix = prefix.trim(); //去除首尾空白
+    	if (text.length() < prefix.length()) {
     		return false;
     	}
-    	return prefix.startsWith(str);
+    	return text.startsWith(prefix);
     }
 }
