@@ -15,7 +15,7 @@ import javax.servlet.http.HttpServletResponse;
 public class LicenseManager {
 
 	LicenseManager() {
-	};
+	}
 
 	public static LicenseManager getInstance() {
 		return InstanceHolder.INSTANCE;
@@ -41,7 +41,6 @@ public class LicenseManager {
 			info.put("machineKey", MachineKeys.getInstance().getMachineKey());
 			info.put("licStatus", status.getMessage());
 		} else {
-			status = license.getStatus();
 			info = license.toMap();
 		}
 		return info;
